@@ -21,7 +21,7 @@ case class AnnotationCache(nodes: AstCache) {
    * Resolves the key to its AST node first, so annotations always come from the node's path and
    * metadata.
    */
-  def require(pk: PathKey): Annotations = this.require(nodes.require[AstNode](pk))
+  def require(pk: PathKey): Annotations = this.require(nodes.requireAs[AstNode](pk))
 
   def require(node: AstNode): Annotations = annotationsCache.get(node)
 

@@ -15,7 +15,7 @@ package object index {
   case class IndexContent(
     pk: PathKey,
     text: String,
-    mask: mask.Mask,
+    mask: insight.io.mask.Mask,
     props: Props,
     seo: Set[String] = Set.empty,
     style: IndexStyle.Kind = IndexStyle.Name,
