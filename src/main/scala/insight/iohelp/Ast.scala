@@ -74,6 +74,7 @@ object Ast {
   def children(node: AstNode): Seq[TreeLink] = node match {
     case Face(_, _, _, _, _, children, _) => children
     case Space(_, _, _, _, _, children, _) => children
+    case Story(_, _, _, _, _, children, _) => children
     case Model(_, _, _, _, _, children, _) => children
     case Line(_, _, _, _, children) => children
     case Claim(_, _, _, _, children, _) => children
@@ -88,6 +89,7 @@ object Ast {
    * Node types not listed have no edges and give Nil.
    */
   def edges(node: AstNode): Seq[TreeLink] = node match {
+    case Face(_, _, _, _, _, _, edges) => edges
     case Space(_, _, _, _, _, _, edges) => edges
     case Model(_, _, _, _, _, _, edges) => edges
     case Story(_, _, _, _, _, _, edges) => edges

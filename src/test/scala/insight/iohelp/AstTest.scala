@@ -27,6 +27,8 @@ class AstTest {
     assertEquals((tl("$s.Q.k"), tl("$s.Q.e"), tl("$s.Q.sc")),
       (Ast.children(sequence), Ast.edges(sequence), Ast.scopes(sequence)))
     assertEquals((tl("$s.L.k"), Nil, tl("$s.L.sc")), (Ast.children(line), Ast.edges(line), Ast.scopes(line)))
+    assertEquals((tl("$s.F.k"), tl("$s.F.e"), tl("$s.F.sc")), (Ast.children(face), Ast.edges(face), Ast.scopes(face)))
+    assertEquals(tl("$s.St.k"), Ast.children(Story("$s.St", meta(), Mask.Story, children = tl("$s.St.k"))))
     assertEquals((Nil, Nil, Nil), (Ast.children(text), Ast.edges(text), Ast.scopes(text)))
   }
 
