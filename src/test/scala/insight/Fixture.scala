@@ -17,6 +17,7 @@ object Fixture {
   def yaml(text: String): AnyRef = new Yaml().load[AnyRef](text)
   def fails[E <: Throwable](kind: Class[E])(f: => Any): E = assertThrows(kind, () => { f; () })
   def tl(pks: String*): Seq[TreeLink] = pks.map(TreeLink)
+  def partition(nodes: AstNode*) = AstCachePartition(nodes, nodes.map(n => Ast.pk(n) -> n).toMap)
 
   /**
    * The AST and link caches over the nodes as a compiler fills them: a link ref names a node of
@@ -25,7 +26,7 @@ object Fixture {
   def linked(nodes: AstNode*): LinkedAstCache = {
     val bySubnet = nodes.groupBy(n => Path.subnetId(Ast.pk(n)))
     LinkedAstCache(
-      AstCache(bySubnet.map { case (s, ns) => s -> AstCachePartition(ns, ns.map(n => Ast.pk(n) -> n).toMap) }),
+      AstCache(bySubnet.map { case (s, ns) => s -> partition(ns: _*) }),
       LinkCache(bySubnet.map { case (s, ns) => s -> LinkCachePartition(
         ns.map(n => Ast.pk(n) -> Ast.linkRefs(n).map(r => s"$s.${r.pk}")).filter(_._2.nonEmpty).toMap,
         LinkCache.EmptyPartitionedXrefDb) }))

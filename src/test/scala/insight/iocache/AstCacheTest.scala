@@ -22,7 +22,6 @@ class AstCacheTest {
   val model = Model("$net.M", meta(), Mask.Model, Nil, Nil, Nil, Nil)
   val claim = Claim("$net.C", meta(), Nil)
   val scope = Scope("$net.S", meta(), LinkRef("X"))
-  def partition(nodes: AstNode*) = AstCachePartition(nodes, nodes.map(n => insight.iohelp.Ast.pk(n) -> n).toMap)
   def out(f: => Unit): String = { val o = new ByteArrayOutputStream; Console.withOut(o)(f); o.toString }
 
   @Test def buildsTheSubnetStore(): Unit = {
