@@ -25,7 +25,7 @@ object LinkedAstCache {
         case Some(n) => n
         case None =>
           // A missing key throws instead of returning an empty result.
-          throw IoCacheError.internal("Internal link error, key %s not found in NodeLocalLinkCache" format pk)
+          IoCacheError.internal("Internal link error, key %s not found in NodeLocalLinkCache" format pk)
       }
     }
   }
@@ -56,9 +56,7 @@ object LinkedAstCache {
         .toMap[PathKey, Link.Resolved]
       // On a duplicate key the tree-link entry replaces the link-ref entry, because the right side
       // of ++ wins.
-      val res = resolvedLinkRefs ++ resolvedTreeLinks
-
-      NodeLocalLinkMap(res)
+      NodeLocalLinkMap(resolvedLinkRefs ++ resolvedTreeLinks)
     }
 
   }

@@ -56,7 +56,7 @@ object Authors {
   }
 
   def webTokenDigest(password: String, salt: String) = {
-    new String(DigestUtils.md5Hex("%s-%s".format(password, salt)))
+    DigestUtils.md5Hex("%s-%s".format(password, salt))
   }
 }
 
